@@ -491,7 +491,17 @@ public class ActionDialogClass{
 			}
 		}
 
-		if(SftpUploadUtil.sftpUploadFolderTest(parent,configHostText.getText(),configPortText.getText(),
+		if(configProtocolCombo.getText().equals("FTP - File Transfer Protocol")){
+			if(FtpUploadUtil.ftpUploadFolderTest(parent,configHostText.getText(),configPortText.getText(),
+					                             configUserNameText.getText(),configUserPasswordText.getText(),
+					                             configLocalPathText.getText(),configServerPathText.getText())==false){
+				Activator.getConsoleStream().println("upload 오류 종료 : "+DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS)+
+						                             " - FTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
+				MessageDialogUtil.callMessageDialog(parent.getShell(), "FTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
+				return;
+			}
+			uploadFileCnt = FtpUploadUtil.uploadFileCnt;
+		}else if(SftpUploadUtil.sftpUploadFolderTest(parent,configHostText.getText(),configPortText.getText(),
 				                               configUserNameText.getText(),configUserPasswordText.getText(),
 				                               configLocalPathText.getText(),configServerPathText.getText())==false){                                          
 			Activator.getConsoleStream().println("upload 오류 종료 : "+DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS)+

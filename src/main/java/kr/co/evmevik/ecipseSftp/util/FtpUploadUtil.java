@@ -1,20 +1,24 @@
 package kr.co.evmevik.ecipseSftp.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import kr.co.evmevik.eclipseSftp.Activator;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.eclipse.swt.widgets.Composite;
 
 public class FtpUploadUtil {
+	
+	static public int uploadFileCnt = 0;
 
 	/**
-	 * This returns true only when connect and login throw nothing. A rejected login makes login()
-	 * return false, which is ignored, so bad credentials still give true. The connection is always
+	 * This returns true only when connect and login succeed. The connection is always
 	 * closed in finally.
 	 */
 	public static boolean ftpConnectionTest(Composite parent, String hostText, String portText, String userNameText, String userPasswordText) {
@@ -25,7 +29,10 @@ public class FtpUploadUtil {
 		try {
 			ftpClient = new FTPClient();
 			ftpClient.connect(hostText, Integer.parseInt(portText));
-			ftpClient.login(userNameText, userPasswordText);
+			if (!ftpClient.login(userNameText, userPasswordText)) {
+				Activator.getConsoleStream().println(hostText + " 로그인 실패 : " + ftpClient.getReplyString());
+				return result;
+			}
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
@@ -49,7 +56,7 @@ public class FtpUploadUtil {
 	}
 
 	/**
-	 * FTP 서버 접속과 로그인만 수행하며, 항상 false를 반환한다.
+	 * FTP 서버 폴더업로드 : 로컬 폴더의 파일과 하위 폴더를 서버 폴더 아래에 올린다.
 	 * 
 	 * @param parent
 	 * @param hostText
@@ -66,11 +73,34 @@ public class FtpUploadUtil {
 		boolean result = false;
 		FTPClient ftpClient = null;
 		try {
-			// Only connects and logs in. No files or folders are sent, and the connection is
-			// closed in finally.
 			ftpClient = new FTPClient();
 			ftpClient.connect(hostText, Integer.parseInt(portText));
-			ftpClient.login(userNameText, userPasswordText);
+			Activator.getConsoleStream().println(hostText+" 연결 테스트 중..");
+			if (!ftpClient.login(userNameText, userPasswordText)) {
+				Activator.getConsoleStream().println(hostText + " 로그인 실패 : " + ftpClient.getReplyString());
+				return result;
+			}
+			Activator.getConsoleStream().println(hostText+" 연결 테스트 완료..");
+			ftpClient.enterLocalPassiveMode();
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			
+			uploadFileCnt = 0;
+			
+			if (!isFolderExistInServer(parent, ftpClient, serverPathText)) {
+				if (!sftpMkdirFolder(parent, ftpClient, serverPathText)) {
+					return result;
+				}
+			}
+			
+			for (File entry : new File(localPathText).listFiles()) {
+				if (entry.isDirectory() && !findSubfolderAndFileGenerate(parent, ftpClient, entry, serverPathText)) {
+					return result;
+				}
+				if (entry.isFile() && !sftpPutFile(parent, ftpClient, entry, serverPathText)) {
+					return result;
+				}
+			}
+			ftpClient.logout();
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
@@ -84,16 +114,30 @@ public class FtpUploadUtil {
 				e.printStackTrace();
 			}
 		}
+		result = true;
 		
 		return result;
 	}
 
-	/**
-	 * These helpers do nothing yet and return constant values.
-	 */
 	private static boolean findSubfolderAndFileGenerate(Composite parent, FTPClient ftpClient, File localFolder, String serverFolderPathNameText){
 		
 		boolean result = true;
+		serverFolderPathNameText += "/" + localFolder.getName();
+		
+		if (!isFolderExistInServer(parent, ftpClient, serverFolderPathNameText)) {
+			if (!sftpMkdirFolder(parent, ftpClient, serverFolderPathNameText)) {
+				return false;
+			}
+		}
+		
+		for (File entry : localFolder.listFiles()) {
+			if (entry.isDirectory() && !findSubfolderAndFileGenerate(parent, ftpClient, entry, serverFolderPathNameText)) {
+				return false;
+			}
+			if (entry.isFile() && !sftpPutFile(parent, ftpClient, entry, serverFolderPathNameText)) {
+				return false;
+			}
+		}
 		
 		return result;
 	}
@@ -102,6 +146,15 @@ public class FtpUploadUtil {
 
 		boolean result = false;
 		
+		try {
+			result = ftpClient.changeWorkingDirectory(serverFolderPathNameText);
+		} catch (IOException e) {
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
+			e.printStackTrace(pw);
+			Activator.getConsoleStream().println(sw.toString());
+		}
+		
 		return result;
 	}
 
@@ -109,12 +162,39 @@ public class FtpUploadUtil {
 		
 		boolean result = false;
 		
+		try {
+			result = ftpClient.makeDirectory(mkdirFolderPathNameText);
+			if (!result) {
+				Activator.getConsoleStream().println(mkdirFolderPathNameText + " 폴더 생성 실패 : " + ftpClient.getReplyString());
+			}
+		} catch (IOException e) {
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
+			e.printStackTrace(pw);
+			Activator.getConsoleStream().println(sw.toString());
+		}
+		
 		return result;
 	}
 	
 	private static boolean sftpPutFile(Composite parent, FTPClient ftpClient, File localFile, String serverFolderPathNameText){
 		
 		boolean result = false;
+		
+		try (InputStream localFileStream = new FileInputStream(localFile)) {
+			result = ftpClient.storeFile(serverFolderPathNameText + "/" + localFile.getName(), localFileStream);
+			if (result) {
+				Activator.getConsoleStream().println(localFile.getAbsolutePath() + " -->> " + serverFolderPathNameText + "/" + localFile.getName() + " 파일 업로드 성공");
+				uploadFileCnt++;
+			} else {
+				Activator.getConsoleStream().println(localFile.getAbsolutePath() + " 파일 업로드 실패 : " + ftpClient.getReplyString());
+			}
+		} catch (IOException e) {
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
+			e.printStackTrace(pw);
+			Activator.getConsoleStream().println(sw.toString());
+		}
 		
 		return result;
 	}

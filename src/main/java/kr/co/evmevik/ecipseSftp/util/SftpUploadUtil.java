@@ -105,10 +105,17 @@ public class SftpUploadUtil {
 			backupFileCnt 		= 0;
 			uploadFileCnt 		= 0;
 			
-			if (!isFolderExistInServer(parent, jschChannelSftp, serverPath)) {
-				if (!sftpMkdirFolder(parent, jschChannelSftp, serverPath)) {
-					MessageDialogUtil.callMessageDialog(parent.getShell(), "폴더 등록에 실패하였습니다. 다시 시도해 주세요.");
-					return result;
+			String serverFolderPath = serverPath.startsWith("/") ? "" : ".";
+			for (String serverFolderName : serverPath.split("/")) {
+				if (serverFolderName.equals("")) {
+					continue;
+				}
+				serverFolderPath += "/" + serverFolderName;
+				if (!isFolderExistInServer(parent, jschChannelSftp, serverFolderPath)) {
+					if (!sftpMkdirFolder(parent, jschChannelSftp, serverFolderPath)) {
+						MessageDialogUtil.callMessageDialog(parent.getShell(), "폴더 등록에 실패하였습니다. 다시 시도해 주세요.");
+						return result;
+					}
 				}
 			}
 			
@@ -491,7 +498,7 @@ public class SftpUploadUtil {
 						}
 					}
 				}
-			} else {
+			} else if (isFolderExistInServer(parent, jschChannelSftp, serverPathText + serverFolderPathNameText)) {
 				jschChannelSftp.rename(serverPathText + serverFolderPathNameText, serverPathText + serverPathBackupText + serverFolderPathNameText);
 				Activator.getConsoleStream().println(serverPathText + serverFolderPathNameText + " -->> " + serverPathText + serverPathBackupText + serverFolderPathNameText + " 파일 백업");
 				backupFileCnt++;

@@ -9,14 +9,13 @@ import kr.co.evmevik.ecipseSftp.util.MessageDialogUtil;
 import kr.co.evmevik.ecipseSftp.util.SftpUploadUtil;
 import kr.co.evmevik.eclipseSftp.Activator;
 
-import org.eclipse.core.internal.resources.Folder;
-import org.eclipse.core.internal.resources.Project;
-import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.internal.core.CompilationUnit;
-import org.eclipse.jdt.internal.core.PackageFragment;
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
@@ -87,11 +86,10 @@ public class DynamicServerMenuHandler extends ContributionItem {
 		String dbOutPutPathText;
 		
 		//등록된 정보가 없는 경우 등록 메뉴 생성함
-		if(hostArr.length > 0) {
+		if(!hostArr[0].equals("")) {
 			MenuItem item;
 			for(int i=0; i<hostArr.length; i++) {
-				// An empty entry comes from a blank list or a stray comma; split always yields at
-				// least one element, so this branch is what handles "no servers".
+				// An empty entry comes from a stray comma.
 				if(hostArr[i].equals("")) {
 					continue;
 				}
@@ -100,12 +98,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 				// Path names for host i are keyed by its position in the host list, not by its
 				// position in the menu.
 				dbOutPutPathText = preferenceStore.getString("configPathNameList"+i);
-				if(dbOutPutPathText.equals("")) {
-					continue;
-				}
-				// Inserting at i assumes every earlier host produced an item; a skipped host
-				// leaves the index past the item count.
-				item = new MenuItem(contextMenu, SWT.CASCADE, i);
+				item = new MenuItem(contextMenu, SWT.CASCADE, contextMenu.getItemCount());
 				item.setMenu(new Menu(contextMenu));
 				item.setText(hostName);
 	            
@@ -127,7 +120,6 @@ public class DynamicServerMenuHandler extends ContributionItem {
 								final MenuItem[] pathItems = eventOccurPathItem.getParent().getItems();
 								
 								final MenuItem eventOccurServerItem = eventOccurPathItem.getParent().getParentItem();
-								final MenuItem[] serverItems = eventOccurServerItem.getParent().getItems();
 								
 								//이벤트가 발생될 떄 서버, 경로 정보에 대해 매칭되는 정보 추출하기 위해 인덱스 정보 저장
 								for (int i = 0; i < pathItems.length; i++) {
@@ -136,10 +128,9 @@ public class DynamicServerMenuHandler extends ContributionItem {
 									}
 								}
 								
-								// serverIndex is the menu position, which equals the host-list
-								// index only when no host before it was skipped.
-								for (int i = 0; i < serverItems.length; i++) {
-									if(serverItems[i].getText().equals(eventOccurServerItem.getText())) {
+								// serverIndex is the server's index in the host list.
+								for (int i = 0; i < hostArr.length; i++) {
+									if(hostArr[i].equals(eventOccurServerItem.getText())) {
 										serverIndex = i;
 									}
 								}
@@ -166,10 +157,11 @@ public class DynamicServerMenuHandler extends ContributionItem {
 										
 										for (int i = 0; i < selectedObjects.length; i++) {
 											obj_ = selectedObjects[i];
+											IResource resource = (obj_ instanceof IJavaElement) ? ((IJavaElement) obj_).getResource() : Adapters.adapt(obj_, IResource.class);
 											
-											// Projects, package folders and folders are sent as a
+											// Projects, packages and folders are sent as a
 											// whole folder upload.
-											if(obj_ instanceof Project || obj_ instanceof PackageFragment || obj_ instanceof Folder) {
+											if(resource instanceof IContainer) {
 												Activator.getConsoleStream().println("upload 시작 : " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS));
 												Activator.getConsoleStream().println("File Upload 시작 ======================================================================================================== " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS));
 												hostText = preferenceStore.getString("configHostText"+serverIndex);
@@ -180,7 +172,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 												// reads "configLocalPathText2_1". Backslashes become
 												// slashes so the prefix cut below lines up.
 												configLocalPathText = preferenceStore.getString("configLocalPathText"+serverIndex+"_"+(pathIndex+1)).replaceAll("\\\\", "/");
-												String absoluteFullPath = ((IFile) obj_).getFullPath().toString();
+												String absoluteFullPath = resource.getLocation().toString();
 												localPathText = absoluteFullPath.replaceAll("\\\\", "/");
 												// Strips the configured local root, e.g.
 												// "/proj/src/a" under root "/proj" gives "/src/a";
@@ -209,18 +201,16 @@ public class DynamicServerMenuHandler extends ContributionItem {
 														// folder upload and the summary dialog.
 														return;
 													}
-													int folderBackupFileCnt = SftpUploadUtil.backupFileCnt;
+													backupFileCnt += SftpUploadUtil.backupFileCnt;
 												}
 												
 												//폴더 업로드
-												if(!SftpUploadUtil.sftpUploadFolderTest(window.getShell(), hostText, portText, userNameText, userPasswordText, localPathText, serverPathText)) {
+												if(!SftpUploadUtil.sftpUploadFolderTest(window.getShell(), hostText, portText, userNameText, userPasswordText, localPathText, serverPathText + serverPathPackageText)) {
 													Activator.getConsoleStream().println("upload 오류 종료 : " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS) + " - SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
 													MessageDialogUtil.callMessageDialog(window.getShell(), "SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
 													return;
 												}
-												// A folder upload replaces the count rather than
-												// adding to it.
-												uploadFileCnt = SftpUploadUtil.uploadFileCnt;
+												uploadFileCnt += SftpUploadUtil.uploadFileCnt;
 											} else {
 												/*
 												 * 파일인 경우
@@ -289,7 +279,6 @@ public class DynamicServerMenuHandler extends ContributionItem {
 						});
 					}
 				} else {
-					// Not reached in practice, because an empty path list is skipped above.
 					MenuItem subMenu;
 					subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, 0);
 					subMenu.setText("등록 필요");
@@ -303,7 +292,6 @@ public class DynamicServerMenuHandler extends ContributionItem {
 			}
 		} else { //등록된 정보가 없는 경우
 			MenuItem item;
-			// Not reached in practice, because split always gives at least one element.
 			item = new MenuItem(contextMenu, SWT.CASCADE, 0);
 			item.setText("등록 필요");
 			item.setMenu(new Menu(contextMenu));
