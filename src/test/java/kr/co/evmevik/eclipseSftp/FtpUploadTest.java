@@ -1,6 +1,6 @@
 package kr.co.evmevik.eclipseSftp;
 
-import static kr.co.evmevik.eclipseSftp.SettingsDialogTest.write;
+import static kr.co.evmevik.eclipseSftp.TestSupport.write;
 import static kr.co.evmevik.eclipseSftp.TestSupport.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -1,6 +1,7 @@
 package kr.co.evmevik.eclipseSftp;
 
 import static kr.co.evmevik.eclipseSftp.TestSupport.messages;
+import static kr.co.evmevik.eclipseSftp.TestSupport.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -151,11 +152,6 @@ public class SettingsDialogTest {
 		assertEquals("first", ui.text("configHostNameText"));
 		assertEquals(local.toString(), ui.text("configLocalPathText"));
 		assertEquals("/web", ui.text("configServerPathText"));
-	}
-
-	static void write(Path file, String text) throws Exception {
-		Files.createDirectories(file.getParent());
-		Files.writeString(file, text);
 	}
 
 	@Test

@@ -80,6 +80,11 @@ public class TestSupport {
 		return (T) field.get(owner);
 	}
 
+	public static void write(Path file, String text) throws Exception {
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, text);
+	}
+
 	public static void click(Widget widget) {
 		widget.notifyListeners(SWT.Selection, new Event());
 	}
