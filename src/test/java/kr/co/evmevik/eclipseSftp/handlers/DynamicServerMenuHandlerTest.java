@@ -99,11 +99,13 @@ public class DynamicServerMenuHandlerTest {
 		store.setValue("configPathBackupCombo" + serverIndex + "_1", backup);
 	}
 
-	/** Selects the elements in a view as a user does, then fills the menu the way the workbench does. */
+	/** Selects the elements in a view as a user does, then fills a new menu the way the workbench does. */
 	private void select(String viewId, Object... elements) throws Exception {
 		ISetSelectionTarget view = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage().showView(viewId);
 		view.selectReveal(new StructuredSelection(elements));
+		menu.dispose();
+		menu = new Menu(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		new DynamicServerMenuHandler().fill(menu, 0);
 	}
 
@@ -180,8 +182,6 @@ public class DynamicServerMenuHandlerTest {
 		assertEquals("old hello", Files.readString(backupFolder().resolve("src/com/example/Hello.java")));
 
 		messages.clear();
-		menu.dispose();
-		menu = new Menu(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		Files.delete(serverRoot.resolve("up/src/com/example/Hello.java"));
 		store.setValue("configPathBackupCombo0_1", "백업 안함");
 		select(PACKAGE_EXPLORER, pkg);
@@ -205,8 +205,6 @@ public class DynamicServerMenuHandlerTest {
 		assertFalse(Files.exists(serverRoot.resolve("up/site.css")));
 
 		messages.clear();
-		menu.dispose();
-		menu = new Menu(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		store.setValue("configPathBackupCombo0_1", "백업 안함");
 		web.refreshLocal(IResource.DEPTH_INFINITE, null);
 		select(PROJECT_EXPLORER, web);
