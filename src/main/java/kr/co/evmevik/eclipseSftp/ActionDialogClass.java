@@ -243,7 +243,7 @@ public class ActionDialogClass{
 					MessageDialogUtil.callMessageDialog(parent.getShell(), "IP를 입력하여 주세요.");
 					return;
 				}else if(configPortText.getText().isEmpty()){
-					configPortText.setText("22");
+					configPortText.setText(configProtocolCombo.getText().equals("FTP - File Transfer Protocol")?"21":"22");
 				}
 				if(configProtocolCombo.getText().isEmpty()){
 					MessageDialogUtil.callMessageDialog(parent.getShell(), "프로토콜을 선택하여 주세요.");
@@ -273,7 +273,7 @@ public class ActionDialogClass{
 					return;
 				}
 				
-				processIndex = serverTreeItem.indexOf(serverTree.getSelection()[0]);
+				processIndex = (serverTree.getSelection().length == 0)?-1:serverTreeItem.indexOf(serverTree.getSelection()[0]);
 				if(processIndex == -1){
 					addServer(parent,processIndex);
 				}else{
@@ -471,9 +471,9 @@ public class ActionDialogClass{
 		Activator.getConsoleStream().println("File Upload 시작 ======================================================================================================== "+DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS));
 
 		if(configPathBackupCombo.getText().equals("서버에 백업")){
-			String serverBackupPathText = "";
+			String serverBackupPathText = "/backup/"+dateTime;
 			try{				
-				serverBackupPathText = "/backup/"+dateTime+"_"+InetAddress.getLocalHost().getHostName();          
+				serverBackupPathText += "_"+InetAddress.getLocalHost().getHostName();          
 			}catch(UnknownHostException e){
 				e.printStackTrace();
 			}
@@ -702,6 +702,7 @@ public class ActionDialogClass{
 									}
 								}
 							}
+							preferenceStore.setValue("configPathNameList"+(i-1),refreshedConfigPathNameList);
 						
 							if(i==hostArr.length-1){
 								preferenceStore.setValue("configHostNameText"+i,"");

@@ -121,6 +121,21 @@ public class SettingsDialogTest {
 	}
 
 	@Test
+	public void aServerMovedUpByADeleteKeepsItsOwnPaths() throws Exception {
+		registerServer("first", "secret");
+		registerServer("second", "secret");
+		ui.selectServer(1);
+		ui.savePath(0, "b", local.toString(), "/b", "백업 안함");
+		registerServer("third", "secret");
+		ui.selectServer(0);
+		ui.press("btnSetDelete");
+
+		assertEquals("second,third", store.getString("configHostNameList"));
+		assertEquals("b", store.getString("configPathNameList0"));
+		assertEquals("", store.getString("configPathNameList1"));
+	}
+
+	@Test
 	public void savesEditsAndDeletesPathsOfAServer() throws Exception {
 		registerServer("first", "secret");
 		ui.selectServer(0);
@@ -192,5 +207,21 @@ public class SettingsDialogTest {
 		ui.press("btnSetPathUpload");
 		assertEquals(List.of("SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요."), messages);
 		assertFalse(Files.exists(serverRoot.resolve("up/new/a.txt")));
+	}
+
+	@Test
+	public void refusesAnUploadWhenTheServersHostKeyChanged() throws Exception {
+		write(local.resolve("a.txt"), "new a");
+		ui.uploadFolder(SFTP, server.getPort(), local.toString(), "/up", "백업 안함");
+		assertEquals("new a", Files.readString(serverRoot.resolve("up/a.txt")));
+
+		Files.delete(serverRoot.resolve("up/a.txt"));
+		int port = server.getPort();
+		server.stop(true);
+		server = TestSupport.startSftpServer(serverRoot, port, Files.createTempDirectory("other").resolve("hostkey"));
+		messages.clear();
+		ui.press("btnSetPathUpload");
+		assertEquals(List.of("SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요."), messages);
+		assertFalse(Files.exists(serverRoot.resolve("up/a.txt")));
 	}
 }

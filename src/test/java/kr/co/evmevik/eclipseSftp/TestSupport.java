@@ -89,12 +89,22 @@ public class TestSupport {
 		widget.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/** The host key of the test servers: the plug-in keeps the key it first saw for a port. */
+	private static Path hostKeyFile;
+
 	/** An SFTP server on 127.0.0.1 whose user "tester" (password "secret") sees root as "/". */
 	public static SshServer startSftpServer(Path root) throws Exception {
+		if (hostKeyFile == null) {
+			hostKeyFile = Files.createTempDirectory("sshd").resolve("hostkey");
+		}
+		return startSftpServer(root, 0, hostKeyFile);
+	}
+
+	public static SshServer startSftpServer(Path root, int port, Path hostKeyFile) throws Exception {
 		SshServer server = SshServer.setUpDefaultServer();
 		server.setHost("127.0.0.1");
-		server.setPort(0);
-		SimpleGeneratorHostKeyProvider hostKey = new SimpleGeneratorHostKeyProvider(Files.createTempDirectory("sshd").resolve("hostkey"));
+		server.setPort(port);
+		SimpleGeneratorHostKeyProvider hostKey = new SimpleGeneratorHostKeyProvider(hostKeyFile);
 		hostKey.setAlgorithm("EC");
 		hostKey.setKeySize(256);
 		server.setKeyPairProvider(hostKey);

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers for formatting, parsing and shifting dates; parse and arithmetic results come
@@ -59,7 +60,7 @@ public class DateUtil {
     /**
      * Keyed by the pattern string itself, so a lookup only hits when the caller passes the exact
      * same pattern text. The cached SimpleDateFormat objects are shared by every caller and keep
-     * mutable state.
+     * mutable state, so a cached format is only used while holding its lock, or as a copy.
      */
     private static HashMap formatMap = new HashMap(16);
 
@@ -155,7 +156,9 @@ public class DateUtil {
             SimpleDateFormat format = (SimpleDateFormat)formatMap.get(pattern);
             if (format == null)
                 format = new SimpleDateFormat(pattern, Locale.KOREA);
-            result = format.format(date);
+            synchronized (format) {
+                result = format.format(date);
+            }
         }
         return result;
     }
@@ -195,12 +198,16 @@ public class DateUtil {
      */
     public static Date getDate(String date, String pattern) {
 
-        // Parsing is lenient by default, so "20240230" with yyyyMMdd rolls over to March 1 instead
-        // of failing. For that reason isValidDate rejects only text that cannot be parsed at all.
+        // A copy parses strictly, so "20240230" with yyyyMMdd fails instead of rolling over to
+        // March 1, and isValidDate rejects it.
         SimpleDateFormat format = (SimpleDateFormat)formatMap.get(pattern);
         
         if (format == null)
             format = new SimpleDateFormat(pattern, Locale.KOREA);
+        synchronized (format) {
+            format = (SimpleDateFormat) format.clone();
+        }
+        format.setLenient(false);
         
         try {
             // Only ParseException is caught. A null date string or an invalid pattern still
@@ -289,12 +296,10 @@ public class DateUtil {
  *
  */
     public static int getDuration(java.util.Date sDate, java.util.Date eDate)  {
-        // This counts whole UTC days since the epoch; Math.floor has no effect because the
-        // division is already integer. In a zone like KST (+9h), two dates at local midnight still
-        // differ by the expected count, since both shift equally. Times before 09:00 local,
-        // however, fall on the previous UTC day. Null dates throw.
-        int s = (int) Math.floor(sDate.getTime()/1000/60/60/24);
-    		int e = (int) Math.floor(eDate.getTime()/1000/60/60/24);
+        // This counts whole local days since the epoch: each time is moved by the default zone's
+        // offset at that time before the division. Null dates throw.
+        int s = (int) Math.floorDiv(sDate.getTime() + TimeZone.getDefault().getOffset(sDate.getTime()), 1000L*60*60*24);
+    		int e = (int) Math.floorDiv(eDate.getTime() + TimeZone.getDefault().getOffset(eDate.getTime()), 1000L*60*60*24);
     		return e-s;
     }
     
@@ -313,9 +318,8 @@ public class DateUtil {
 		//현재 시간을 Int형으로 저장
 		int sDate = Integer.parseInt(cTODATE);
 		    
-    	// Both values are yyyyMMdd integers, so this is not a day count. For example, 20240301 -
-    	// 20240229 = 72, not 1.
-    	return sDate-eDate;
+    	// Both values are yyyyMMdd integers: they are read as dates and the days between counted.
+    	return getDuration(getDate(String.valueOf(eDate), YYYY_MM_DD), getDate(String.valueOf(sDate), YYYY_MM_DD));
     }
 
     /**

@@ -5,6 +5,7 @@ import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UserInfo;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -43,9 +44,11 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// strictHostKeyChecking 문제 해결
+			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
+			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
+			jschSession.setUserInfo(new HostKeyCheck());
 			java.util.Properties config = new java.util.Properties(); 
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
 			Activator.getConsoleStream().println(hostName+" 연결 테스트 중..");
@@ -89,9 +92,11 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// strictHostKeyChecking 문제 해결
+			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
+			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
+			jschSession.setUserInfo(new HostKeyCheck());
 			java.util.Properties config = new java.util.Properties(); 
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config);
 			
 			Activator.getConsoleStream().println(hostName+" 연결 테스트 중..");
@@ -177,9 +182,11 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// strictHostKeyChecking 문제 해결
+			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
+			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
+			jschSession.setUserInfo(new HostKeyCheck());
 			java.util.Properties config = new java.util.Properties(); 
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
 			jschSession.connect();
@@ -261,9 +268,11 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// strictHostKeyChecking 문제 해결
+			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
+			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
+			jschSession.setUserInfo(new HostKeyCheck());
 			java.util.Properties config = new java.util.Properties(); 
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
 			jschSession.connect();
@@ -334,6 +343,7 @@ public class SftpUploadUtil {
 			StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
+			Activator.getConsoleStream().println(sw.toString());
 			
 			return result ;
 		} finally {
@@ -356,18 +366,18 @@ public class SftpUploadUtil {
 			if (!isFolderExistInServer(parent, jschChannelSftp, serverFolderPathNameText)) {
 				if (!sftpMkdirFolder(parent, jschChannelSftp, serverFolderPathNameText)) {
 					MessageDialogUtil.callMessageDialog(parent.getShell(), "폴더 등록에 실패하였습니다. 다시 시도해 주세요.");
-					return result;
+					return false;
 				}
 			}
 			
 			for (File entry : localFolder.listFiles()) {
-				if (entry.isDirectory()) {
-					findSubfolderAndFileGenerate(parent, jschChannelSftp, entry, serverFolderPathNameText);
+				if (entry.isDirectory() && !findSubfolderAndFileGenerate(parent, jschChannelSftp, entry, serverFolderPathNameText)) {
+					return false;
 				}
 				if (entry.isFile()) {
 					if (!sftpPutFile(parent, jschChannelSftp, entry, serverFolderPathNameText)) {
 						MessageDialogUtil.callMessageDialog(parent.getShell(), "파일 등록에 실패하였습니다. 다시 시도해 주세요.");
-						return result;
+						return false;
 					}
 					
 					findSubfolderAndFileGenerate(parent, jschChannelSftp, entry, serverFolderPathNameText);
@@ -508,11 +518,26 @@ public class SftpUploadUtil {
 			StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
+			Activator.getConsoleStream().println(sw.toString());
 			
 			return result;
 		}
 		
 		result = true;
 		return result;
+	}
+	
+	/**
+	 * known_hosts 에 없는 서버의 host key 는 저장하도록(known_hosts 파일도 만들도록) 답하고, 저장된 것과 다른 host key 는 거부한다
+	 */
+	private static class HostKeyCheck implements UserInfo {
+		public boolean promptYesNo(String message) {
+			return !message.startsWith("WARNING: REMOTE HOST IDENTIFICATION HAS CHANGED!");
+		}
+		public String getPassphrase() { return null; }
+		public String getPassword() { return null; }
+		public boolean promptPassword(String message) { return false; }
+		public boolean promptPassphrase(String message) { return false; }
+		public void showMessage(String message) {}
 	}
 }

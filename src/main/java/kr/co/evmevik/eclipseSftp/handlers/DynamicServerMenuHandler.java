@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import kr.co.evmevik.ecipseSftp.util.DateUtil;
+import kr.co.evmevik.ecipseSftp.util.FtpUploadUtil;
 import kr.co.evmevik.ecipseSftp.util.MessageDialogUtil;
 import kr.co.evmevik.ecipseSftp.util.SftpUploadUtil;
 import kr.co.evmevik.eclipseSftp.Activator;
@@ -15,7 +16,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.internal.core.CompilationUnit;
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
@@ -35,8 +35,8 @@ import org.eclipse.ui.PlatformUI;
  */
 public class DynamicServerMenuHandler extends ContributionItem {
 	/**
-	 * These fields are read once, when the item is constructed, so the selection used by every
-	 * listener is the one current at that moment.
+	 * These fields are read once, when the item is constructed; a listener reads the page's
+	 * selection again when its item is chosen.
 	 */
 	private final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	private final IWorkbenchPage activePage = window.getActivePage();
@@ -135,6 +135,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 									}
 								}
 								
+								final ISelection selection = activePage.getSelection();
 								// Only tree selections such as the explorer views are uploaded;
 								// anything else does nothing.
 								if (selection != null && selection instanceof IStructuredSelection && selection instanceof ITreeSelection) {
@@ -184,11 +185,11 @@ public class DynamicServerMenuHandler extends ContributionItem {
 												// The backup runs first so the server copy is saved
 												// before it is overwritten.
 												if(configPathBackupComboText.equals("서버에 백업")) {
-													String serverBackupPathText = "";
+													String serverBackupPathText = "/backup/" + dateTime;
 													try {
-														// If the host name lookup fails, the backup path
-														// stays empty.
-														serverBackupPathText = "/backup/" + dateTime + "_" + InetAddress.getLocalHost().getHostName();
+														// If the host name lookup fails, the backup folder
+														// is named by the date alone.
+														serverBackupPathText += "_" + InetAddress.getLocalHost().getHostName();
 													} catch (UnknownHostException e1) {
 														e1.printStackTrace();
 													}
@@ -205,21 +206,29 @@ public class DynamicServerMenuHandler extends ContributionItem {
 												}
 												
 												//폴더 업로드
-												if(!SftpUploadUtil.sftpUploadFolderTest(window.getShell(), hostText, portText, userNameText, userPasswordText, localPathText, serverPathText + serverPathPackageText)) {
+												if(preferenceStore.getString("configProtocolCombo"+serverIndex).equals("FTP - File Transfer Protocol")) {
+													if(!FtpUploadUtil.ftpUploadFolderTest(window.getShell(), hostText, portText, userNameText, userPasswordText, localPathText, serverPathText + serverPathPackageText)) {
+														Activator.getConsoleStream().println("upload 오류 종료 : " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS) + " - FTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
+														MessageDialogUtil.callMessageDialog(window.getShell(), "FTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
+														return;
+													}
+													uploadFileCnt += FtpUploadUtil.uploadFileCnt;
+												} else if(!SftpUploadUtil.sftpUploadFolderTest(window.getShell(), hostText, portText, userNameText, userPasswordText, localPathText, serverPathText + serverPathPackageText)) {
 													Activator.getConsoleStream().println("upload 오류 종료 : " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS) + " - SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
 													MessageDialogUtil.callMessageDialog(window.getShell(), "SFTP 연결이 올바르지 않습니다. 정보를 다시 확인하여 주세요.");
 													return;
+												} else {
+													uploadFileCnt += SftpUploadUtil.uploadFileCnt;
 												}
-												uploadFileCnt += SftpUploadUtil.uploadFileCnt;
 											} else {
 												/*
 												 * 파일인 경우
 												 */
 												File file;
 												if(obj_ instanceof IJavaElement) {
-													// Java elements are handled as compilation units and
+													// Java elements are handled by the path of their resource and
 													// other objects as plain files.
-													CompilationUnit obj = (CompilationUnit) obj_;
+													IJavaElement obj = (IJavaElement) obj_;
 													IPath ipath = obj.getPath();
 													file = ipath.toFile();
 												} else { 
@@ -244,9 +253,9 @@ public class DynamicServerMenuHandler extends ContributionItem {
 													serverPathText = preferenceStore.getString("configServerPathText"+serverIndex+"_"+(pathIndex+1));
 													configPathBackupComboText = preferenceStore.getString("configPathBackupCombo"+serverIndex+"_"+(pathIndex+1));
 													if(configPathBackupComboText.equals("서버에 백업")) {
-														String serverBackupPathText = "";
+														String serverBackupPathText = "/backup/" + dateTime;
 														try {
-															serverBackupPathText = "/backup/" + dateTime + "_" + InetAddress.getLocalHost().getHostName();
+															serverBackupPathText += "_" + InetAddress.getLocalHost().getHostName();
 														} catch (UnknownHostException e1) {
 															e1.printStackTrace();
 														}

@@ -101,12 +101,32 @@ public class DynamicServerMenuHandlerTest {
 
 	/** Selects the elements in a view as a user does, then fills a new menu the way the workbench does. */
 	private void select(String viewId, Object... elements) throws Exception {
-		ISetSelectionTarget view = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-				.getActivePage().showView(viewId);
-		view.selectReveal(new StructuredSelection(elements));
+		selectInView(viewId, elements);
 		menu.dispose();
 		menu = new Menu(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		new DynamicServerMenuHandler().fill(menu, 0);
+	}
+
+	private static void selectInView(String viewId, Object... elements) throws Exception {
+		ISetSelectionTarget view = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+				.getActivePage().showView(viewId);
+		view.selectReveal(new StructuredSelection(elements));
+	}
+
+	/** A Java project with the source folder src, the class folder classes and the package com.example. */
+	private static IPackageFragment javaPackage(IProject project) throws Exception {
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		IFolder src = project.getFolder("src");
+		src.create(true, true, null);
+		project.getFolder("classes").create(true, true, null);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaCore.newLibraryEntry(project.getFolder("classes").getFullPath(), null, null) }, null);
+		return javaProject.getPackageFragmentRoot(src).createPackageFragment("com.example", true, null);
 	}
 
 	private static List<String> texts(Menu menu) {
@@ -157,16 +177,7 @@ public class DynamicServerMenuHandlerTest {
 	@Test
 	public void uploadsSelectedFilesBelowTheServerFolderAfterABackup() throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("java");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		project.setDescription(description, null);
-		IJavaProject javaProject = JavaCore.create(project);
-		IFolder src = project.getFolder("src");
-		src.create(true, true, null);
-		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()) }, null);
-		IPackageFragment pkg = javaProject.getPackageFragmentRoot(src).createPackageFragment("com.example", true, null);
+		IPackageFragment pkg = javaPackage(project);
 		ICompilationUnit hello = pkg.createCompilationUnit("Hello.java", "class Hello {}", true, null);
 		create(project.getFile("readme.txt"), "readme");
 		write(serverRoot.resolve("up/src/com/example/Hello.java"), "old hello");
@@ -212,5 +223,32 @@ public class DynamicServerMenuHandlerTest {
 		assertTrue(messages.get(0).startsWith("종료되었습니다.\nBackup File : 0"), messages.toString());
 		assertEquals("index v2", onServer("up/index.html"));
 		assertEquals("site v2", onServer("up/css/site.css"));
+	}
+
+	@Test
+	public void uploadsAClassFileSelectedInPackageExplorer() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("java");
+		javaPackage(project);
+		create(project.getFile("classes/Lib.class"), "lib class");
+		registerServers("first");
+		registerPath(0, "java", project, "백업 안함");
+
+		select(PACKAGE_EXPLORER, JavaCore.create(project.getFile("classes/Lib.class")));
+		choose(0, 0);
+
+		assertEquals(List.of(String.format(DONE, 0, 1)), messages);
+		assertEquals("lib class", onServer("up/classes/Lib.class"));
+	}
+
+	@Test
+	public void uploadsTheSelectionCurrentWhenThePathIsChosen() throws Exception {
+		registerServers("first");
+		registerPath(0, "web", web, "백업 안함");
+		select(PROJECT_EXPLORER, web.getFile("index.html"));
+		selectInView(PROJECT_EXPLORER, web.getFile("css/site.css"));
+		choose(0, 0);
+
+		assertEquals("site v2", onServer("up/css/site.css"));
+		assertFalse(Files.exists(serverRoot.resolve("up/index.html")));
 	}
 }
