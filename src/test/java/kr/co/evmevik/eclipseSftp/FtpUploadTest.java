@@ -4,9 +4,12 @@ import static kr.co.evmevik.eclipseSftp.TestSupport.write;
 import static kr.co.evmevik.eclipseSftp.TestSupport.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import kr.co.evmevik.eclipseSftp.handlers.DynamicServerMenuHandler;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -17,7 +20,14 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,9 +74,12 @@ public class FtpUploadTest {
 	}
 
 	@AfterEach
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		ui.shell.dispose();
 		server.stop();
+		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+			project.delete(true, true, null);
+		}
 	}
 
 	@Test
@@ -92,5 +105,31 @@ public class FtpUploadTest {
 		assertEquals("a", Files.readString(serverRoot.resolve("up/a.txt")));
 		assertEquals("b", Files.readString(serverRoot.resolve("up/sub/b.txt")));
 		assertEquals("c", Files.readString(serverRoot.resolve("up/sub/deeper/c.txt")));
+	}
+
+	@Test
+	public void uploadsAFolderChosenInTheRightClickMenuOverFtp() throws Exception {
+		IProject web = ResourcesPlugin.getWorkspace().getRoot().getProject("web");
+		web.create(null);
+		web.open(null);
+		web.getFolder("css").create(true, true, null);
+		web.getFile("css/site.css").create(new ByteArrayInputStream("site".getBytes()), true, null);
+		ui.registerServer("ftp", FTP, port, "secret");
+		ui.selectServer(0);
+		ui.savePath(0, "web", web.getLocation().toString(), "/up", "백업 안함");
+		ui.shell.dispose();
+		Files.createDirectory(serverRoot.resolve("up"));
+
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		((ISetSelectionTarget) window.getActivePage().showView("org.eclipse.ui.navigator.ProjectExplorer"))
+				.selectReveal(new StructuredSelection(web.getFolder("css")));
+		Menu menu = new Menu(window.getShell());
+		new DynamicServerMenuHandler().fill(menu, 0);
+		messages.clear();
+		TestSupport.click(menu.getItem(0).getMenu().getItem(0));
+		menu.dispose();
+
+		assertEquals(List.of("종료되었습니다.\nBackup File : 0, Upload File : 1"), messages);
+		assertEquals("site", Files.readString(serverRoot.resolve("up/css/site.css")));
 	}
 }
