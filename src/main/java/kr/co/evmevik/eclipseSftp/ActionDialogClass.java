@@ -94,7 +94,7 @@ public class ActionDialogClass{
 					configProtocolCombo.setText(preferenceStore.getString("configProtocolCombo"+processIndex));
 					configLoginStyleCombo.setText(preferenceStore.getString("configLoginStyleCombo"+processIndex));
 					configUserNameText.setText(preferenceStore.getString("configUserNameText"+processIndex));
-					configUserPasswordText.setText(preferenceStore.getString("configUserPasswordText"+processIndex));
+					configUserPasswordText.setText(Activator.getPassword("configUserPasswordText"+processIndex));
 					
 					btnSetSave.setText("수정");
 					btnSetDelete.setEnabled(true);
@@ -575,7 +575,7 @@ public class ActionDialogClass{
 			preferenceStore.setValue("configProtocolCombo"+processIndex, configProtocolCombo.getText());
 			preferenceStore.setValue("configLoginStyleCombo"+processIndex, configLoginStyleCombo.getText());
 			preferenceStore.setValue("configUserNameText"+processIndex, configUserNameText.getText());
-			preferenceStore.setValue("configUserPasswordText"+processIndex, configUserPasswordText.getText());
+			Activator.setPassword("configUserPasswordText"+processIndex, configUserPasswordText.getText());
 			
 			configHostNameText.setText("");                                  
 			configHostText.setText("");
@@ -633,7 +633,7 @@ public class ActionDialogClass{
 			preferenceStore.setValue("configProtocolCombo"+processIndex, configProtocolCombo.getText());
 			preferenceStore.setValue("configLoginStyleCombo"+processIndex, configLoginStyleCombo.getText());
 			preferenceStore.setValue("configUserNameText"+processIndex, configUserNameText.getText());
-			preferenceStore.setValue("configUserPasswordText"+processIndex, configUserPasswordText.getText());
+			Activator.setPassword("configUserPasswordText"+processIndex, configUserPasswordText.getText());
 			
 			configHostNameText.setText("");                                 
 			configHostText.setText("");
@@ -679,7 +679,7 @@ public class ActionDialogClass{
 							preferenceStore.setValue("configProtocolCombo"+(i-1),preferenceStore.getString("configProtocolCombo"+i));
 							preferenceStore.setValue("configLoginStyleCombo"+(i-1),preferenceStore.getString("configLoginStyleCombo"+i));
 							preferenceStore.setValue("configUserNameText"+(i-1),preferenceStore.getString("configUserNameText"+i));
-							preferenceStore.setValue("configUserPasswordText"+(i-1),preferenceStore.getString("configUserPasswordText"+i));
+							Activator.setPassword("configUserPasswordText"+(i-1),Activator.getPassword("configUserPasswordText"+i));
 							
 							String configPathNameList = preferenceStore.getString("configPathNameList"+i);
 							String refreshedConfigPathNameList = "";
@@ -711,7 +711,7 @@ public class ActionDialogClass{
 								preferenceStore.setValue("configProtocolCombo"+i, configProtocolCombo.getItem(0));
 								preferenceStore.setValue("configLoginStyleCombo"+i, configLoginStyleCombo.getItem(0));
 								preferenceStore.setValue("configUserNameText"+i, "");
-								preferenceStore.setValue("configUserPasswordText"+i, "");	
+								Activator.setPassword("configUserPasswordText"+i, "");	
 								
 								String configPathNameFinalList = preferenceStore.getString("configPathNameList"+i);
 								
@@ -736,7 +736,7 @@ public class ActionDialogClass{
 						preferenceStore.setValue("configProtocolCombo"+deletedHostIndex, configProtocolCombo.getItem(0));
 						preferenceStore.setValue("configLoginStyleCombo"+deletedHostIndex, configLoginStyleCombo.getItem(0));
 						preferenceStore.setValue("configUserNameText"+deletedHostIndex, "");
-						preferenceStore.setValue("configUserPasswordText"+deletedHostIndex, "");
+						Activator.setPassword("configUserPasswordText"+deletedHostIndex, "");
 						
 						String configPathNameList = preferenceStore.getString("configPathNameList"+deletedHostIndex);
 						

@@ -62,6 +62,8 @@ public class SettingsDialogTest {
 		assertEquals("second", store.getString("configHostNameText1"));
 		assertEquals(String.valueOf(server.getPort()), store.getString("configPortText1"));
 		assertEquals("tester", store.getString("configUserNameText1"));
+		assertEquals("", store.getString("configUserPasswordText1"));
+		assertEquals("secret", Activator.getPassword("configUserPasswordText1"));
 		assertEquals("second", ((TreeItem) ui.widget("serverTreeItem")).getItem(1).getText());
 	}
 

@@ -21,6 +21,7 @@ import org.apache.sshd.sftp.server.SftpFileSystemAccessor;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemProxy;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
@@ -71,6 +72,7 @@ public class TestSupport {
 
 	public static void clearPreferences() throws Exception {
 		InstanceScope.INSTANCE.getNode("kr.co.evmevik.eclipseSftp").clear();
+		SecurePreferencesFactory.getDefault().node("kr.co.evmevik.eclipseSftp").removeNode();
 	}
 
 	@SuppressWarnings("unchecked")

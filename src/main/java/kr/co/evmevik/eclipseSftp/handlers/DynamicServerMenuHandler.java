@@ -168,7 +168,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 												hostText = preferenceStore.getString("configHostText"+serverIndex);
 												portText = preferenceStore.getString("configPortText"+serverIndex);
 												userNameText = preferenceStore.getString("configUserNameText"+serverIndex);
-												userPasswordText = preferenceStore.getString("configUserPasswordText"+serverIndex);
+												userPasswordText = Activator.getPassword("configUserPasswordText"+serverIndex);
 												// Path keys are 1-based: path index 0 of server 2
 												// reads "configLocalPathText2_1". Backslashes become
 												// slashes so the prefix cut below lines up.
@@ -243,7 +243,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 													hostText = preferenceStore.getString("configHostText"+serverIndex);
 													portText = preferenceStore.getString("configPortText"+serverIndex);
 													userNameText = preferenceStore.getString("configUserNameText"+serverIndex);
-													userPasswordText = preferenceStore.getString("configUserPasswordText"+serverIndex);
+													userPasswordText = Activator.getPassword("configUserPasswordText"+serverIndex);
 													configLocalPathText = preferenceStore.getString("configLocalPathText"+serverIndex+"_"+(pathIndex+1)).replaceAll("\\\\", "/");
 													// The file path is workspace-relative, so the root
 													// path is put in front of it.
