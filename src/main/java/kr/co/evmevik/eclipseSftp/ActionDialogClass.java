@@ -698,7 +698,6 @@ public class ActionDialogClass{
 										preferenceStore.setValue("configLocalPathText"+(i-1)+"_"+(j+1),preferenceStore.getString("configLocalPathText"+i+"_"+(j+1)));
 										preferenceStore.setValue("configServerPathText"+(i-1)+"_"+(j+1),preferenceStore.getString("configServerPathText"+i+"_"+(j+1)));
 										preferenceStore.setValue("configPathBackupCombo"+(i-1)+"_"+(j+1),preferenceStore.getString("configPathBackupCombo"+i+"_"+(j+1)));
-										preferenceStore.setValue("configPathNameList"+(i-1),refreshedConfigPathNameList);
 									}
 								}
 							}

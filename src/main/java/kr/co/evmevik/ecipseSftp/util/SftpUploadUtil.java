@@ -4,6 +4,7 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
 
@@ -44,9 +45,7 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
-			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
-			jschSession.setUserInfo(new HostKeyCheck());
+			checkHostKey(jsch, jschSession);
 			java.util.Properties config = new java.util.Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
@@ -92,9 +91,7 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
-			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
-			jschSession.setUserInfo(new HostKeyCheck());
+			checkHostKey(jsch, jschSession);
 			java.util.Properties config = new java.util.Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config);
@@ -182,9 +179,7 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
-			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
-			jschSession.setUserInfo(new HostKeyCheck());
+			checkHostKey(jsch, jschSession);
 			java.util.Properties config = new java.util.Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
@@ -268,9 +263,7 @@ public class SftpUploadUtil {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
-			// 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
-			jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
-			jschSession.setUserInfo(new HostKeyCheck());
+			checkHostKey(jsch, jschSession);
 			java.util.Properties config = new java.util.Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
@@ -525,6 +518,14 @@ public class SftpUploadUtil {
 		
 		result = true;
 		return result;
+	}
+	
+	/**
+	 * 서버 host key 확인 : 처음 연결한 서버의 key 는 known_hosts 에 저장하고, 바뀐 key 는 거부
+	 */
+	private static void checkHostKey(JSch jsch, Session jschSession) throws JSchException {
+		jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
+		jschSession.setUserInfo(new HostKeyCheck());
 	}
 	
 	/**

@@ -36,11 +36,10 @@ import org.eclipse.ui.PlatformUI;
 public class DynamicServerMenuHandler extends ContributionItem {
 	/**
 	 * These fields are read once, when the item is constructed; a listener reads the page's
-	 * selection again when its item is chosen.
+	 * selection when its item is chosen.
 	 */
 	private final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	private final IWorkbenchPage activePage = window.getActivePage();
-	private final ISelection selection = activePage.getSelection();
 	private final IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
 	/**
 	 * Workspace root on disk, prefixed to workspace-relative file paths to build the local path.
