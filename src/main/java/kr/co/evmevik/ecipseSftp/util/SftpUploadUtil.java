@@ -1,6 +1,5 @@
 package kr.co.evmevik.ecipseSftp.util;
 
-import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
@@ -11,7 +10,6 @@ import com.jcraft.jsch.UserInfo;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -46,7 +44,7 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			java.util.Properties config = new java.util.Properties(); 
+			Properties config = new Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
@@ -84,7 +82,6 @@ public class SftpUploadUtil {
 			
 		JSch jsch 			= new JSch();
 		Session jschSession = null;
-		Channel jschChannel = null;
 		ChannelSftp jschChannelSftp = null;
 		
 		try {
@@ -92,7 +89,7 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			java.util.Properties config = new java.util.Properties(); 
+			Properties config = new Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config);
 			
@@ -100,9 +97,8 @@ public class SftpUploadUtil {
 			jschSession.connect();
 			Activator.getConsoleStream().println(hostName+" 연결 테스트 완료..");
 
-			jschChannel = jschSession.openChannel("sftp");
-			jschChannel.connect();
-			jschChannelSftp = (ChannelSftp) jschChannel;
+			jschChannelSftp = (ChannelSftp) jschSession.openChannel("sftp");
+			jschChannelSftp.connect();
 			
 			backupFileCnt 		= 0;
 			uploadFileCnt 		= 0;
@@ -172,7 +168,6 @@ public class SftpUploadUtil {
 	
 		JSch jsch 			= new JSch();
 		Session jschSession = null;
-		Channel jschChannel = null;
 		ChannelSftp jschChannelSftp = null;
 		
 		try {
@@ -180,15 +175,14 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			java.util.Properties config = new java.util.Properties(); 
+			Properties config = new Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
 			jschSession.connect();
 
-			jschChannel = jschSession.openChannel("sftp");
-			jschChannel.connect();
-			jschChannelSftp = (ChannelSftp) jschChannel;
+			jschChannelSftp = (ChannelSftp) jschSession.openChannel("sftp");
+			jschChannelSftp.connect();
 			
 			backupFileCnt 		= 0;
 			uploadFileCnt 		= 0;
@@ -254,35 +248,31 @@ public class SftpUploadUtil {
 		
 		JSch jsch 				= new JSch();
 		Session jschSession 	= null;
-		Channel jschChannel 	= null;
-		Channel jschChannel2 = null;
 		ChannelSftp jschChannelSftp = null;
-		ChannelExec jsChannelExec = null;
+		ChannelExec jschChannelExec = null;
 				
 		try {
 			jschSession = jsch.getSession(userName, hostName, portNumber);
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			java.util.Properties config = new java.util.Properties(); 
+			Properties config = new Properties(); 
 			config.put("StrictHostKeyChecking", "ask");
 			jschSession.setConfig(config); 
 			
 			jschSession.connect();
 			
-			jschChannel = jschSession.openChannel("sftp");
-			jschChannel.connect();
-			jschChannelSftp = (ChannelSftp) jschChannel;
+			jschChannelSftp = (ChannelSftp) jschSession.openChannel("sftp");
+			jschChannelSftp.connect();
 			
-			jschChannel2 = jschSession.openChannel("exec");
-			jschChannel2.connect();
-			jsChannelExec = (ChannelExec) jschChannel2;
+			jschChannelExec = (ChannelExec) jschSession.openChannel("exec");
+			jschChannelExec.connect();
 			
 			backupFileCnt 		= 0;
 			uploadFileCnt 		= 0;
 			
 			String backupPath = serverPathBackupText + serverPathPackageText;
-			String orgServerpath = serverPath;
+			String orgServerPath = serverPath;
 			
 			if (!isFolderExistInServer(parent, jschChannelSftp, serverPath)) {
 				if (!sftpMkdirFolder(parent, jschChannelSftp, serverPath)) {
@@ -307,7 +297,7 @@ public class SftpUploadUtil {
 					}
 				}
 				
-				if (!sftpBackupFile(parent, jsChannelExec, jschChannelSftp, orgServerpath, serverPathBackupText, serverPathPackageText)) {
+				if (!sftpBackupFile(parent, jschChannelExec, jschChannelSftp, orgServerPath, serverPathBackupText, serverPathPackageText)) {
 					return result;
 				} 
 			} else {
@@ -327,7 +317,7 @@ public class SftpUploadUtil {
 					}
 				}
 				
-				if (!sftpBackupFile(parent, jsChannelExec, jschChannelSftp, orgServerpath, serverPathBackupText, "")) {
+				if (!sftpBackupFile(parent, jschChannelExec, jschChannelSftp, orgServerPath, serverPathBackupText, "")) {
 					return result;
 				} 
 			}
