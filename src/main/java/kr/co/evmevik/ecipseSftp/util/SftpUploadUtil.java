@@ -362,8 +362,6 @@ public class SftpUploadUtil {
 						MessageDialogUtil.callMessageDialog(parent.getShell(), "파일 등록에 실패하였습니다. 다시 시도해 주세요.");
 						return false;
 					}
-					
-					findSubfolderAndFileGenerate(parent, jschChannelSftp, entry, serverFolderPathNameText);
 				}
 			}
 			
@@ -393,7 +391,6 @@ public class SftpUploadUtil {
 						jschChannelSftp.rename(serverFolderPathText + "/" + currentFolder.getFilename(), serverBackupFolderPathText + "/" + currentFolder.getFilename());
 						Activator.getConsoleStream().println(serverFolderPathText + "/" + currentFolder.getFilename() + " -->> " + serverBackupFolderPathText + "/" + currentFolder.getFilename() + " 파일 백업");
 						backupFileCnt++;
-						findSubfolderAndFileGenerate(parent, jschChannelSftp, currentFolder, serverFolderPathText, serverBackupFolderPathText);
 					}
 				}
 			}
