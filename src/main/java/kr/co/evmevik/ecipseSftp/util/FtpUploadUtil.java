@@ -87,7 +87,7 @@ public class FtpUploadUtil {
 			uploadFileCnt = 0;
 			
 			if (!isFolderExistInServer(parent, ftpClient, serverPathText)) {
-				if (!sftpMkdirFolder(parent, ftpClient, serverPathText)) {
+				if (!ftpMkdirFolder(parent, ftpClient, serverPathText)) {
 					return result;
 				}
 			}
@@ -96,7 +96,7 @@ public class FtpUploadUtil {
 				if (entry.isDirectory() && !findSubfolderAndFileGenerate(parent, ftpClient, entry, serverPathText)) {
 					return result;
 				}
-				if (entry.isFile() && !sftpPutFile(parent, ftpClient, entry, serverPathText)) {
+				if (entry.isFile() && !ftpPutFile(parent, ftpClient, entry, serverPathText)) {
 					return result;
 				}
 			}
@@ -125,7 +125,7 @@ public class FtpUploadUtil {
 		serverFolderPathNameText += "/" + localFolder.getName();
 		
 		if (!isFolderExistInServer(parent, ftpClient, serverFolderPathNameText)) {
-			if (!sftpMkdirFolder(parent, ftpClient, serverFolderPathNameText)) {
+			if (!ftpMkdirFolder(parent, ftpClient, serverFolderPathNameText)) {
 				return false;
 			}
 		}
@@ -134,7 +134,7 @@ public class FtpUploadUtil {
 			if (entry.isDirectory() && !findSubfolderAndFileGenerate(parent, ftpClient, entry, serverFolderPathNameText)) {
 				return false;
 			}
-			if (entry.isFile() && !sftpPutFile(parent, ftpClient, entry, serverFolderPathNameText)) {
+			if (entry.isFile() && !ftpPutFile(parent, ftpClient, entry, serverFolderPathNameText)) {
 				return false;
 			}
 		}
@@ -158,7 +158,7 @@ public class FtpUploadUtil {
 		return result;
 	}
 
-	private static boolean sftpMkdirFolder(Composite parent, FTPClient ftpClient, String mkdirFolderPathNameText){
+	private static boolean ftpMkdirFolder(Composite parent, FTPClient ftpClient, String mkdirFolderPathNameText){
 		
 		boolean result = false;
 		
@@ -177,7 +177,7 @@ public class FtpUploadUtil {
 		return result;
 	}
 	
-	private static boolean sftpPutFile(Composite parent, FTPClient ftpClient, File localFile, String serverFolderPathNameText){
+	private static boolean ftpPutFile(Composite parent, FTPClient ftpClient, File localFile, String serverFolderPathNameText){
 		
 		boolean result = false;
 		
