@@ -41,7 +41,7 @@ public class DateUtil {
     public static String YYYY__MM__DD__HH__MM = "yyyy-MM-dd HH:mm";
     public static String YYYY__MM__DD__HH_MM = "yyyy/MM/dd HH:mm";
     public static String YYYY___MM___DD = "yyyy/MM/dd";
-    public static String YYYY____MM____DD = "yy/MM/dd";
+    public static String YY__MM__DD__ = "yy/MM/dd";
     
 	public static String YYYY = "yyyy";
 	public static String YYYY_MM = "yyyyMM";
@@ -62,7 +62,7 @@ public class DateUtil {
      * same pattern text. The cached SimpleDateFormat objects are shared by every caller and keep
      * mutable state, so a cached format is only used while holding its lock, or as a copy.
      */
-    private static HashMap formatMap = new HashMap(16);
+    private static HashMap<String, SimpleDateFormat> formatMap = new HashMap<String, SimpleDateFormat>(16);
 
     //Static Initializer - 간략한 패턴 옵션에 대한 formatMap 초기화
     static {
@@ -93,7 +93,7 @@ public class DateUtil {
         formatMap.put(MM, new SimpleDateFormat(MM, Locale.KOREA));
         formatMap.put(YYYY__MM__DD__A__HH___MM, new SimpleDateFormat(YYYY__MM__DD__A__HH___MM, Locale.KOREA));
         formatMap.put(YYYY__MM__DD__HH_MM, new SimpleDateFormat(YYYY__MM__DD__HH_MM, Locale.KOREA));
-        formatMap.put(YYYY____MM____DD, new SimpleDateFormat(YYYY____MM____DD, Locale.KOREA));
+        formatMap.put(YY__MM__DD__, new SimpleDateFormat(YY__MM__DD__, Locale.KOREA));
         formatMap.put(MM_DD, new SimpleDateFormat(MM_DD, Locale.KOREA));
         formatMap.put(MM__DD__A__HH___MM, new SimpleDateFormat(MM__DD__A__HH___MM, Locale.KOREA));
         formatMap.put(HH, new SimpleDateFormat(HH, Locale.KOREA));
@@ -153,7 +153,7 @@ public class DateUtil {
         String result = "";
         if (date != null) {
             // Patterns not in formatMap get a fresh Korean-locale format on each call.
-            SimpleDateFormat format = (SimpleDateFormat)formatMap.get(pattern);
+            SimpleDateFormat format = formatMap.get(pattern);
             if (format == null)
                 format = new SimpleDateFormat(pattern, Locale.KOREA);
             synchronized (format) {
@@ -200,7 +200,7 @@ public class DateUtil {
 
         // A copy parses strictly, so "20240230" with yyyyMMdd fails instead of rolling over to
         // March 1, and isValidDate rejects it.
-        SimpleDateFormat format = (SimpleDateFormat)formatMap.get(pattern);
+        SimpleDateFormat format = formatMap.get(pattern);
         
         if (format == null)
             format = new SimpleDateFormat(pattern, Locale.KOREA);
@@ -314,9 +314,9 @@ public class DateUtil {
 		//현재 시간
 		java.util.Date currentTime = new java.util.Date();
 		//시간값 String 값으로 출력
-		String cTODATE = formatter.format(currentTime);      
+		String currentDate = formatter.format(currentTime);      
 		//현재 시간을 Int형으로 저장
-		int sDate = Integer.parseInt(cTODATE);
+		int sDate = Integer.parseInt(currentDate);
 		    
     	// Both values are yyyyMMdd integers: they are read as dates and the days between counted.
     	return getDuration(getDate(String.valueOf(eDate), YYYY_MM_DD), getDate(String.valueOf(sDate), YYYY_MM_DD));
@@ -362,7 +362,7 @@ public class DateUtil {
      * 현재 달을 얻어온다. (0부터 시작)
      * @return int
      */
-    public static int getYearOfMonth() {
+    public static int getMonthOfYear() {
     	
     	//한국 설정
     	Calendar cal = Calendar.getInstance(Locale.KOREA);
@@ -451,17 +451,15 @@ public class DateUtil {
 	 */
 	public static long timestamp(String date, String struDate) {
 		SimpleDateFormat sd = new SimpleDateFormat(struDate);
-		// A null date throws NullPointerException here, before the try block.
-		String source = new String(date);
+		// A null date throws NullPointerException from parse.
 		long timestamp = 0;
 		try {
-			sd.parse(source);
+			sd.parse(date);
 			// The parse result is discarded, and the time is read from the formatter's internal
 			// calendar after parsing. On failure the method returns 0.
 			Calendar cal = sd.getCalendar();
-			Timestamp t = new Timestamp(cal.getTime().getTime());
 			// The value is in seconds. For example, 1700000000123 ms becomes 1700000000.
-			timestamp = t.getTime()/1000;
+			timestamp = cal.getTimeInMillis()/1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -470,14 +468,14 @@ public class DateUtil {
 	
 	/**
 	 * 타임스템프(밀리초)를 날짜형식으로 전환
-	 * @param timestmap, strDate
+	 * @param timestamp, strDate
 	 * @return date
 	 */	
-	public static String timestampToString(String timestmap, String strDate) {
+	public static String timestampToString(String timestamp, String strDate) {
 		SimpleDateFormat sdfCurrent = new SimpleDateFormat(strDate);
 		// The input must be epoch milliseconds as decimal text, or NumberFormatException is
 		// thrown.
-		Timestamp currentTime = new Timestamp(Long.parseLong(timestmap));
+		Timestamp currentTime = new Timestamp(Long.parseLong(timestamp));
 		String time = sdfCurrent.format(currentTime);
 		return time;
 
