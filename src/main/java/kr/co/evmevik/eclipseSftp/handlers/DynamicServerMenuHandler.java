@@ -79,38 +79,29 @@ public class DynamicServerMenuHandler extends ContributionItem {
 		 * 업로드 등록 정보에 따라 Context Menu 구성
 		 * hostIndex에 따라 등록된 업로드 path에 대한 정보를 가져와서 해당 path별 업로드 메뉴 생성함
 		 */
-		String hostName;
-		// Values are assigned inside the host loop and reused by each pass.
-		String pathName;
-		String dbOutPutPathText;
-		
 		//등록된 정보가 없는 경우 등록 메뉴 생성함
 		if(!hostArr[0].equals("")) {
-			MenuItem item;
 			for(int i=0; i<hostArr.length; i++) {
 				// An empty entry comes from a stray comma.
 				if(hostArr[i].equals("")) {
 					continue;
 				}
 				
-				hostName = hostArr[i];
 				// Path names for host i are keyed by its position in the host list, not by its
 				// position in the menu.
-				dbOutPutPathText = preferenceStore.getString("configPathNameList"+i);
-				item = new MenuItem(contextMenu, SWT.CASCADE, contextMenu.getItemCount());
+				String configPathNameList = preferenceStore.getString("configPathNameList"+i);
+				MenuItem item = new MenuItem(contextMenu, SWT.CASCADE, contextMenu.getItemCount());
 				item.setMenu(new Menu(contextMenu));
-				item.setText(hostName);
+				item.setText(hostArr[i]);
 	            
 				//하위 메뉴 생성
-				if(!dbOutPutPathText.equals("")) {
-					String[] pathArr = dbOutPutPathText.split(",");
-					MenuItem subMenu;
+				if(!configPathNameList.equals("")) {
+					String[] pathArr = configPathNameList.split(",");
 					for(int j=0; j<pathArr.length; j++) {
-						pathName = pathArr[j];
 						// Path items inside a server submenu are laid out in list order, so item j
 						// matches path j.
-						subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, j);
-						subMenu.setText(pathName);
+						MenuItem subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, j);
+						subMenu.setText(pathArr[j]);
 						
 						subMenu.addSelectionListener(new SelectionAdapter() {
 							@Override
@@ -137,7 +128,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 								final ISelection selection = activePage.getSelection();
 								// Only tree selections such as the explorer views are uploaded;
 								// anything else does nothing.
-								if (selection != null && selection instanceof IStructuredSelection && selection instanceof ITreeSelection) {
+								if (selection instanceof ITreeSelection) {
 									String hostText;
 									String portText;
 									String userNameText;
@@ -150,14 +141,12 @@ public class DynamicServerMenuHandler extends ContributionItem {
 									Object[] selectedObjects = ((IStructuredSelection) selection).toArray();
 									if(selectedObjects.length > 0) {
 										Activator.getConsoleStream().println("File Upload 시작 ======================================================================================================== " + DateUtil.getDateString(DateUtil.YYYY__MM__DD__HH__MM__SS));
-										Object obj_;
-										
 										int backupFileCnt = 0;
 										int uploadFileCnt = 0;
 										
 										for (int i = 0; i < selectedObjects.length; i++) {
-											obj_ = selectedObjects[i];
-											IResource resource = (obj_ instanceof IJavaElement) ? ((IJavaElement) obj_).getResource() : Adapters.adapt(obj_, IResource.class);
+											Object selectedObject = selectedObjects[i];
+											IResource resource = (selectedObject instanceof IJavaElement) ? ((IJavaElement) selectedObject).getResource() : Adapters.adapt(selectedObject, IResource.class);
 											
 											// Projects, packages and folders are sent as a
 											// whole folder upload.
@@ -224,14 +213,14 @@ public class DynamicServerMenuHandler extends ContributionItem {
 												 * 파일인 경우
 												 */
 												File file;
-												if(obj_ instanceof IJavaElement) {
+												if(selectedObject instanceof IJavaElement) {
 													// Java elements are handled by the path of their resource and
 													// other objects as plain files.
-													IJavaElement obj = (IJavaElement) obj_;
+													IJavaElement obj = (IJavaElement) selectedObject;
 													IPath ipath = obj.getPath();
 													file = ipath.toFile();
 												} else { 
-													org.eclipse.core.internal.resources.File obj = (org.eclipse.core.internal.resources.File) obj_;
+													org.eclipse.core.internal.resources.File obj = (org.eclipse.core.internal.resources.File) selectedObject;
 													IPath ipath = obj.requestPath();
 													file = ipath.toFile();
 												}
@@ -287,8 +276,7 @@ public class DynamicServerMenuHandler extends ContributionItem {
 						});
 					}
 				} else {
-					MenuItem subMenu;
-					subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, 0);
+					MenuItem subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, 0);
 					subMenu.setText("등록 필요");
 					subMenu.addSelectionListener(new SelectionAdapter() {
 						@Override
@@ -299,13 +287,11 @@ public class DynamicServerMenuHandler extends ContributionItem {
 				}
 			}
 		} else { //등록된 정보가 없는 경우
-			MenuItem item;
-			item = new MenuItem(contextMenu, SWT.CASCADE, 0);
+			MenuItem item = new MenuItem(contextMenu, SWT.CASCADE, 0);
 			item.setText("등록 필요");
 			item.setMenu(new Menu(contextMenu));
 			
-			MenuItem subMenu;
-			subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, 0);
+			MenuItem subMenu = new MenuItem(item.getMenu(), SWT.CASCADE, 0);
 			subMenu.setText("등록 필요");
 			subMenu.addSelectionListener(new SelectionAdapter() {
 				@Override
