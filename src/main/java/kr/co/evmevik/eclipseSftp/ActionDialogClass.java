@@ -117,8 +117,7 @@ public class ActionDialogClass{
 
 					configPathListViewer.setContentProvider(new	IStructuredContentProvider(){
 						public	Object[] getElements(Object inputElement){
-							Vector<PathModelClass> v = (Vector)inputElement;
-							return	v.toArray();
+							return	((Vector<?>)inputElement).toArray();
 						}
 						public	void dispose(){}
 						public	void inputChanged(Viewer viewer,Object oldInput,Object newInput){}
@@ -455,8 +454,7 @@ public class ActionDialogClass{
 	}
 	
 	private GridData setDefaultGridData(){
-		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
-		return gridData;
+		return new GridData(GridData.FILL_HORIZONTAL);
 	}
 	private GridData setSpanCntGridData(int spanCnt){
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -688,7 +686,7 @@ public class ActionDialogClass{
 								String[] pathArr = configPathNameList.split(",");
 								
 								for(int j=0; j<pathArr.length; j++){
-									if(!pathArr[j].equals("") && pathArr.length>0){
+									if(!pathArr[j].equals("")){
 										if(j == pathArr.length-1){
 											refreshedConfigPathNameList += pathArr[j];
 										}else{
