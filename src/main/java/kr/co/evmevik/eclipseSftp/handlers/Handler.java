@@ -19,8 +19,7 @@ public class Handler extends AbstractHandler {
 		
 		if (!shell.isDisposed()) {
 			//메뉴 목록을 생성하기 위한 ActionDialogClass 객체 생성
-			@SuppressWarnings("unused")
-			ActionDialogClass dialog = new ActionDialogClass(shell);
+			new ActionDialogClass(shell);
 			shell.open();
 		}
 		
