@@ -446,11 +446,11 @@ public class DateUtil {
 	/**
 	 * 주어진 날짜를 타임스템프 형식으로 전환 (초단위로 계산)
 	 * @param date
-	 * @param struDate
+	 * @param pattern
 	 * @return timestamp
 	 */
-	public static long timestamp(String date, String struDate) {
-		SimpleDateFormat sd = new SimpleDateFormat(struDate);
+	public static long timestamp(String date, String pattern) {
+		SimpleDateFormat sd = new SimpleDateFormat(pattern);
 		// A null date throws NullPointerException from parse.
 		long timestamp = 0;
 		try {
@@ -468,11 +468,11 @@ public class DateUtil {
 	
 	/**
 	 * 타임스템프(밀리초)를 날짜형식으로 전환
-	 * @param timestamp, strDate
+	 * @param timestamp, pattern
 	 * @return date
 	 */	
-	public static String timestampToString(String timestamp, String strDate) {
-		SimpleDateFormat sdfCurrent = new SimpleDateFormat(strDate);
+	public static String timestampToString(String timestamp, String pattern) {
+		SimpleDateFormat sdfCurrent = new SimpleDateFormat(pattern);
 		// The input must be epoch milliseconds as decimal text, or NumberFormatException is
 		// thrown.
 		Timestamp currentTime = new Timestamp(Long.parseLong(timestamp));
