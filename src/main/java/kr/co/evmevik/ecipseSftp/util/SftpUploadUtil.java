@@ -10,7 +10,6 @@ import com.jcraft.jsch.UserInfo;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Properties;
 import java.util.Vector;
 
 import kr.co.evmevik.eclipseSftp.Activator;
@@ -44,9 +43,6 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			Properties config = new Properties(); 
-			config.put("StrictHostKeyChecking", "ask");
-			jschSession.setConfig(config); 
 			
 			Activator.getConsoleStream().println(hostName+" 연결 테스트 중..");
 			jschSession.connect();
@@ -89,9 +85,6 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			Properties config = new Properties(); 
-			config.put("StrictHostKeyChecking", "ask");
-			jschSession.setConfig(config);
 			
 			Activator.getConsoleStream().println(hostName+" 연결 테스트 중..");
 			jschSession.connect();
@@ -175,9 +168,6 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			Properties config = new Properties(); 
-			config.put("StrictHostKeyChecking", "ask");
-			jschSession.setConfig(config); 
 			
 			jschSession.connect();
 
@@ -256,9 +246,6 @@ public class SftpUploadUtil {
 			jschSession.setPassword(password);
 			
 			checkHostKey(jsch, jschSession);
-			Properties config = new Properties(); 
-			config.put("StrictHostKeyChecking", "ask");
-			jschSession.setConfig(config); 
 			
 			jschSession.connect();
 			
@@ -513,6 +500,7 @@ public class SftpUploadUtil {
 	private static void checkHostKey(JSch jsch, Session jschSession) throws JSchException {
 		jsch.setKnownHosts(Activator.getDefault().getStateLocation().append("known_hosts").toOSString());
 		jschSession.setUserInfo(new HostKeyCheck());
+		jschSession.setConfig("StrictHostKeyChecking", "ask");
 	}
 	
 	/**
